@@ -164,8 +164,10 @@ class MovieTask
                         // Exponential backoff before retrying, in minutes
                         Thread.sleep((long) (Math.pow(2, (mCampaign.getTry() - 1)) *  30 * 2 * 1000));
                     } catch (InterruptedException e) {
-                        // An interrupt ends the wait early, and -2 is still reported below.
+                        // An interrupt cancels the task: the flag is kept and no state is reported.
                         e.printStackTrace();
+                        Thread.currentThread().interrupt();
+                        return;
                     }   
                 }
             break;

@@ -3,6 +3,7 @@ package com.bridano.sdkandroid.general;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 
 import android.content.Context;
 
@@ -30,12 +31,12 @@ public class MovieManagerTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
     private final BlockingQueue<Integer> states = new LinkedBlockingQueue<>();
-    /** The manager records each overall state, and ends the retry waits early with an interrupt. */
+    /** The manager records each overall state, and cancels a task in its second retry wait with an interrupt. */
     private final MovieManager manager = new MovieManager() {
         @Override
         void handleState(MovieTask task, int state) {
             states.add(state);
-            if (state == 1 && task.getCampaign().getTry() < 2) {
+            if (state == 1 && task.getCampaign().getTry() == 1) {
                 Thread.currentThread().interrupt();
             }
             super.handleState(task, state);
@@ -43,7 +44,10 @@ public class MovieManagerTest {
     };
 
     private Campaign download(URL movieURL, String checksum, boolean checksumActive, String filename) {
-        Campaign campaign = new Campaign("C7", "P3", checksum);
+        return download(new Campaign("C7", "P3", checksum), movieURL, checksumActive, filename);
+    }
+
+    private Campaign download(Campaign campaign, URL movieURL, boolean checksumActive, String filename) {
         manager.startDownload(context, campaign, new SettingsApp(checksumActive), movieURL, filename);
         return campaign;
     }
@@ -56,7 +60,7 @@ public class MovieManagerTest {
 
     private void assertStates(int... expected) throws InterruptedException {
         for (int state : expected) {
-            assertEquals(Integer.valueOf(state), states.poll(10, TimeUnit.SECONDS));
+            assertEquals(Integer.valueOf(state), states.poll(90, TimeUnit.SECONDS));
         }
     }
 
@@ -90,13 +94,25 @@ public class MovieManagerTest {
     }
 
     @Test
-    public void failedDownloadRetriesThenReportsError() throws Exception {
+    public void failedDownloadRetriesUntilCancelled() throws Exception {
+        Campaign campaign = download(new URL("file:/no/such/movie.mp4"), MOVIE_MD5, true, "missing.mp4");
+        // The first wait lasts its full minute; the interrupt in the second one ends the task.
+        assertStates(1, -2, 1);
+        assertNull(states.poll(2, TimeUnit.SECONDS));
+        assertEquals(Campaign.Status.EDOWNLOAD, campaign.getStatus());
+        assertEquals(2, campaign.getTry());
+    }
+
+    @Test
+    public void thirdFailedDownloadReportsError() throws Exception {
         BlockingQueue<String> events = new LinkedBlockingQueue<>();
         HttpServer adServer = AdServer.start(0, events::add);
         BridaNoManager.start(context, "http://localhost:" + adServer.getAddress().getPort() + "/");
-        Campaign campaign = download(new URL("file:/no/such/movie.mp4"), MOVIE_MD5, true, "missing.mp4");
-        assertStates(1, -2, 1, -2, 1, -1);
-        assertEquals(Campaign.Status.EDOWNLOAD, campaign.getStatus());
+        Campaign campaign = new Campaign("C7", "P3", MOVIE_MD5);
+        campaign.incrementTry();
+        campaign.incrementTry();
+        download(campaign, new URL("file:/no/such/movie.mp4"), true, "missing.mp4");
+        assertStates(1, -1);
         assertEquals(3, campaign.getTry());
         assertEquals("event type=ERROR&category=Error&code=2503&label=MovieTask - C7 - P3&app=org.robolectric.default",
                 events.poll(10, TimeUnit.SECONDS));
