@@ -44,10 +44,7 @@ public class MovieManagerTest {
     };
 
     private Campaign download(URL movieURL, String checksum, boolean checksumActive, String filename) {
-        return download(new Campaign("C7", "P3", checksum), movieURL, checksumActive, filename);
-    }
-
-    private Campaign download(Campaign campaign, URL movieURL, boolean checksumActive, String filename) {
+        Campaign campaign = new Campaign("C7", "P3", checksum);
         manager.startDownload(context, campaign, new SettingsApp(checksumActive), movieURL, filename);
         return campaign;
     }
@@ -111,7 +108,7 @@ public class MovieManagerTest {
         Campaign campaign = new Campaign("C7", "P3", MOVIE_MD5);
         campaign.incrementTry();
         campaign.incrementTry();
-        download(campaign, new URL("file:/no/such/movie.mp4"), true, "missing.mp4");
+        manager.startDownload(context, campaign, new SettingsApp(true), new URL("file:/no/such/movie.mp4"), "missing.mp4");
         assertStates(1, -1);
         assertEquals(3, campaign.getTry());
         assertEquals("event type=ERROR&category=Error&code=2503&label=MovieTask - C7 - P3&app=org.robolectric.default",
