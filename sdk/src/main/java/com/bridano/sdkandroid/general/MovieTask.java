@@ -89,16 +89,16 @@ class MovieTask
         // Anything else becomes 3. A campaign must be set before states 1, -2 or -3 arrive.
         switch(state) {           
             // The task finished decoding the file
-            case 1:
+            case MovieDecodeRunnable.DECODE_STATE_COMPLETED:
                 outState = 4;
                 mCampaign.setStatus(Campaign.Status.SDOWNLOAD);
             break;
             // Checksum invalid
-            case -2:
+            case MovieDecodeRunnable.DECODE_STATE_CHECKSUM_FAILED:
                 mCampaign.setStatus(Campaign.Status.ECHECKSUM);
                 outState = -1;
             break;
-            case -3:
+            case MovieDecodeRunnable.DECODE_STATE_SAVE_FAILED:
                 mCampaign.setStatus(Campaign.Status.ESAVE);
                 outState = -1;
             break;
@@ -138,12 +138,12 @@ class MovieTask
         switch(state) {
             // Download state 1 becomes 2. State 0 becomes -2 until the third failure, which
             // becomes -1.
-            case 1:
-                outState = 2;
+            case MovieDownloadRunnable.HTTP_STATE_COMPLETED:
+                outState = MovieManager.DOWNLOAD_COMPLETE;
                 mCampaign.setStatus(Campaign.Status.DOWNLOAD);
             break;
-            case 0:
-            	outState = -2;
+            case MovieDownloadRunnable.HTTP_STATE_FAILED:
+            	outState = MovieManager.DOWNLOAD_RETRY;
                 mCampaign.setStatus(Campaign.Status.EDOWNLOAD);
                 mCampaign.incrementTry();
                 // The try count is raised before this check. The first two failures wait and
