@@ -111,10 +111,10 @@ public class OverrideActivity extends UnityPlayerNativeActivity
 		mBuilder.setContentIntent(resultPendingIntent);
 
 		NotificationManager mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-		Integer randomNotifId = getNotifId();
-		mNotificationManager.notify(randomNotifId, mBuilder.build());
+		Integer notifId = getNotifId();
+		mNotificationManager.notify(notifId, mBuilder.build());
 
-		notificationStates.put(randomNotifId, true);
+		notificationStates.put(notifId, true);
 
 	}
 	
@@ -150,10 +150,10 @@ public class OverrideActivity extends UnityPlayerNativeActivity
 		mBuilder.setContentIntent(resultPendingIntent);
 
 		NotificationManager mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-		Integer randomNotifId = getNotifId();
-		mNotificationManager.notify(randomNotifId, mBuilder.build());
+		Integer notifId = getNotifId();
+		mNotificationManager.notify(notifId, mBuilder.build());
 
-		notificationStates.put(randomNotifId, true);
+		notificationStates.put(notifId, true);
 	}
 
 	public void lateNotification(String title, String content, int msDelay)

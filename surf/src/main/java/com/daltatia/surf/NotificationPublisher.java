@@ -20,7 +20,7 @@ public class NotificationPublisher extends WakefulBroadcastReceiver
 		final ComponentName comp = new ComponentName(context.getPackageName(), SwrveGcmIntentService.class.getName());
 		// setComponent changes this same intent, so the extras read below come from the intent now
 		// sent to SwrveGcmIntentService. A wake lock is held until that service completes.
-		startWakefulService(context, (intent.setComponent(comp)));
+		startWakefulService(context, intent.setComponent(comp));
 		
 		NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 		Notification notification = intent.getParcelableExtra(NOTIFICATION);
