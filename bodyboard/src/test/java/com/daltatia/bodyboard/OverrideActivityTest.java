@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNotificationManager;
 
-/** Each job as Android launches OverrideActivity and the Unity game then calls it. */
+/** OverrideActivity as Android launches it and the Unity game then calls it. */
 @RunWith(RobolectricTestRunner.class)
 public class OverrideActivityTest {
     private final OverrideActivity activity = Robolectric.setupActivity(OverrideActivity.class);
